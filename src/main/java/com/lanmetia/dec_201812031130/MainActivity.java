@@ -48,6 +48,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lanmetia.services.MainRadioService;
 import com.lanmetia.tabs.TabAbout;
 import com.lanmetia.tabs.TabHome;
+import com.lanmetia.tabs.TabNews;
 import com.lanmetia.tabs.TabSocial;
 import com.lanmetia.utilities.GetThis;
 import com.lanmetia.utilities.MarketServices;
@@ -278,7 +279,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
 
         mSectionsPagerAdapter.addTabs("HOME", TabHome.class, null);
         if (!"".equals(gt.getThisString("chatlinks", ""))) ;
-        if (!"".equals(gt.getThisString("newslinks", ""))) ;
+        if (!"".equals(gt.getThisString("newslinks", ""))) mSectionsPagerAdapter.addTabs("NEWS", TabNews.class, null);
         mSectionsPagerAdapter.addTabs("SOCIAL", TabSocial.class, null);
         mSectionsPagerAdapter.addTabs("ABOUT", TabAbout.class, null);
         mSectionsPagerAdapter.notifyDataSetChanged();
@@ -1404,6 +1405,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
         try {
             permissionHelper.onActivityForResult(requestCode);
         }catch (Exception e){e.printStackTrace();}
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class TabSocial extends Fragment {
                                 if(versionNumber >= 3002850){
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://facewebmodal/f?href="+((TextView) (convertView).findViewById(R.id.grid_item_value)).getText().toString())));
                                 } else {
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://profile/"+gt.getThisString("facebook_id", "").toString())));
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://profile/"+gt.getThisString("facebookid", "").toString())));
                                 }
 
                                 Log.d("HAVEID", ""+versionNumber);
