@@ -47,9 +47,10 @@ public class ShoutcastDataSourceFactory implements DataSource.Factory {
                     response.close();
                     throw new IOException("HTTP " + response.code());
                 }
-                String interval = response.header("icy-metaint");
+                String header = response.header("icy-metaint");
+                int interval = header == null ? 0 : Integer.parseInt(header.trim());
                 InputStream body = response.body().byteStream();
-                return interval == null ? body : new IcyStream(body, Integer.parseInt(interval.trim()), response, c);
+                return interval > 0 ? new IcyStream(body, interval, response, c) : body;
             }
 
             @Override

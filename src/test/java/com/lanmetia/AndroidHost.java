@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for Android's part of starting the app: points the database stand-in at a station file,
@@ -49,18 +50,23 @@ public class AndroidHost {
         return host;
     }
 
-    /** Runs the main looper for the given time while the service's threads work. */
-    public static void run(long millis) {
+    /** Runs the main looper while the service's threads work, until done or the time is up. */
+    public static boolean until(BooleanSupplier done, long millis) {
         long end = System.currentTimeMillis() + millis;
-        do {
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
-                return;
+                return false;
             }
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    public static void run(long millis) {
+        until(() -> false, millis);
     }
 
     public String text(int id) {

@@ -53,8 +53,6 @@ public class SimpleExoPlayer implements ExoPlayer {
                 state = STATE_IDLE;
                 for (EventListener listener : listeners) listener.onPlayerError(new ExoPlaybackException(e));
             });
-        } finally {
-            source.close();
         }
     }
 
