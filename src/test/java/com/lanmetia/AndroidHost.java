@@ -37,7 +37,6 @@ import java.util.function.BooleanSupplier;
 public class AndroidHost {
     public MainRadioService service;
     public ActivityController<MainActivity> controller;
-    public MainActivity activity;
 
     public static AndroidHost start(String stationFile) {
         System.setProperty("firebase.database", new File(stationFile).getAbsolutePath());
@@ -46,7 +45,6 @@ public class AndroidHost {
         host.service = Robolectric.buildService(MainRadioService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainRadioService.class), host.service.onBind(null));
         host.controller = Robolectric.buildActivity(MainActivity.class).setup();
-        host.activity = host.controller.get();
         return host;
     }
 
@@ -69,8 +67,13 @@ public class AndroidHost {
         until(() -> false, millis);
     }
 
+    /** The activity now shown: a theme update recreates it. */
+    public MainActivity activity() {
+        return controller.get();
+    }
+
     public String text(int id) {
-        View v = activity.findViewById(id);
+        View v = activity().findViewById(id);
         return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "(hidden)";
     }
 
@@ -78,7 +81,7 @@ public class AndroidHost {
     public void start() throws Exception {
         AndroidHost host = start(System.getProperty("station", "example-station.json"));
         run(4000);
-        MainActivity a = host.activity;
+        MainActivity a = host.activity();
         System.out.println("Toolbar:      " + host.text(R.id.toolbarTitle) + " | " + host.text(R.id.toolbarSlogan));
         TabLayout tabs = a.findViewById(R.id.tabs);
         StringBuilder titles = new StringBuilder();

@@ -308,6 +308,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                     break;
             }
 
+        toolbarTitle.setText(gt.getThisString("name",getResources().getString(R.string.app_name)));
         if(!"".equals(gt.getThisString("slogan",""))){
             toolbarSlogan.setVisibility(View.VISIBLE);
             toolbarSlogan.setText(gt.getThisString("slogan",""));
