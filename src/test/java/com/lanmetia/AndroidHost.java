@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -29,8 +30,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for Android's part of starting the app: points the database stand-in at a station file,
- * creates MainRadioService and hands its binder to MainActivity's bindService, as Android does,
- * then builds MainActivity. Its test is the start command: it prints the screen and writes a screenshot.
+ * builds MainActivity, creates MainRadioService and hands its binder to MainActivity's bindService,
+ * as Android does. Its test is the start command: it prints the screen and writes a screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,9 +43,13 @@ public class AndroidHost {
         System.setProperty("firebase.database", new File(stationFile).getAbsolutePath());
         Application app = RuntimeEnvironment.getApplication();
         AndroidHost host = new AndroidHost();
-        host.service = Robolectric.buildService(MainRadioService.class).create().get();
+        ServiceController<MainRadioService> service = Robolectric.buildService(MainRadioService.class);
+        host.service = service.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainRadioService.class), host.service.onBind(null));
-        host.controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // as on Android: the activity binds and resumes, then the service is created and connected
+        host.controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
+        service.create();
+        host.controller.visible();
         return host;
     }
 

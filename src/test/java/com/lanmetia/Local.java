@@ -2,7 +2,10 @@ package com.lanmetia;
 
 import com.sun.net.httpserver.HttpServer;
 
+import com.lanmetia.utilities.GetThis;
+
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,6 +28,13 @@ public class Local {
         f.deleteOnExit();
         Files.write(f.toPath(), root.toString().getBytes(StandardCharsets.UTF_8));
         return f.getPath();
+    }
+
+    /** As station(), the data also kept from an earlier launch, as autoplay needs it when the service connects. */
+    public static String kept(String... keyValues) throws Exception {
+        GetThis gt = new GetThis(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < keyValues.length; i += 2) gt.saveThisString(keyValues[i], keyValues[i + 1]);
+        return station(keyValues);
     }
 
     public final HttpServer server;

@@ -887,11 +887,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
         int vol = volumeBar.getProgress();
         if(keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             volumeBar.setProgress(vol+1);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeBar.getProgress(), 0);
             return true;
         }
 
         else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             volumeBar.setProgress(vol-1);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeBar.getProgress(), 0);
             return true;
         }
 
@@ -1699,12 +1701,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
         Log.d(TAG,"LASTWATCH_current:" +System.currentTimeMillis());
         Log.d(TAG,"LASTWATCH_watched:" + lastWatched);
         Log.d(TAG,"LASTWATCH_total:" +(System.currentTimeMillis() - lastWatched));
-        bannerAds.post(new Runnable() {
-            @Override
-            public void run() {
-                bannerAds.setVisibility(View.VISIBLE);
-            }
-        });
+        bannerAds.setVisibility(View.VISIBLE);
         this.initializeBannerAds();
         // ads are loaded again once an hour has passed since the last watched ad
         if ((System.currentTimeMillis() - lastWatched) > 3600000L) {

@@ -394,12 +394,12 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
             try {
                 gt.saveThisString("lastserver", URLserver);
                 if (this.connection()) {
-                    gt.getThisBoolean("previouslystop", false);
                     new Random().nextInt(52);
                     Log.d(TAG, "Setup Player URL = " + URLserver);
                     if (player != null) {
                         exoStop();
                     }
+                    gt.saveThisBoolean("previouslystop", false, "Service - setupPlayer");
                     ShoutcastDataSourceFactory shoutcastDataSourceFactory = new ShoutcastDataSourceFactory(
                             factory,
                             Util.getUserAgent(MainRadioService.this, conf.getAGENT_NAME()),
