@@ -25,10 +25,6 @@ public class MainScreenTest {
         return new GetThis(RuntimeEnvironment.getApplication());
     }
 
-    private static AndroidHost start(String... keyValues) throws Exception {
-        return AndroidHost.start(Local.station(keyValues));
-    }
-
     private static boolean hasAd(ViewGroup banner) {
         for (int i = 0; i < banner.getChildCount(); i++) if (banner.getChildAt(i) instanceof AdView) return true;
         return false;
@@ -36,14 +32,14 @@ public class MainScreenTest {
 
     @Test
     public void toolbarShowsStationNameAndSlogan() throws Exception {
-        AndroidHost host = start("name", "Local FM", "slogan", "Best Hits");
+        AndroidHost host = AndroidHost.start(Local.station("name", "Local FM", "slogan", "Best Hits"));
         assertTrue(AndroidHost.until(() -> "Local FM".equals(host.text(R.id.toolbarTitle))
                 && "Best Hits".equals(host.text(R.id.toolbarSlogan)), 10000));
     }
 
     @Test
     public void inactiveStationShowsDisabledDialogAndStopsAutoplay() throws Exception {
-        start("name", "Local FM", "status_active", "false");
+        AndroidHost.start(Local.station("name", "Local FM", "status_active", "false"));
         assertTrue(AndroidHost.until(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(R.id.toc_content) != null;
@@ -55,7 +51,7 @@ public class MainScreenTest {
 
     @Test
     public void bannerShowsWithBannerId() throws Exception {
-        AndroidHost host = start("banner_id", "ca-banner", "show_banner", "true");
+        AndroidHost host = AndroidHost.start(Local.station("banner_id", "ca-banner", "show_banner", "true"));
         ViewGroup banner = host.activity().findViewById(R.id.bannerAds);
         assertTrue(AndroidHost.until(() -> hasAd(banner) && banner.getVisibility() == View.VISIBLE, 10000));
     }
@@ -63,7 +59,7 @@ public class MainScreenTest {
     @Test
     public void bannerHiddenWithinHourOfWatchedAd() throws Exception {
         gt().saveThisLong("lastwatcheds", System.currentTimeMillis() - 60000);
-        AndroidHost host = start("banner_id", "ca-banner", "show_banner", "true");
+        AndroidHost host = AndroidHost.start(Local.station("banner_id", "ca-banner", "show_banner", "true"));
         ViewGroup banner = host.activity().findViewById(R.id.bannerAds);
         assertTrue(AndroidHost.until(() -> hasAd(banner), 10000));
         assertEquals(View.GONE, banner.getVisibility());
