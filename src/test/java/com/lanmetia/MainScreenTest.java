@@ -2,14 +2,19 @@ package com.lanmetia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.tabs.TabLayout;
+import com.lanmetia.dec_201812031130.MainActivity;
 import com.lanmetia.dec_201812031130.R;
 import com.lanmetia.utilities.GetThis;
 
@@ -63,5 +68,20 @@ public class MainScreenTest {
         ViewGroup banner = host.activity().findViewById(R.id.bannerAds);
         assertTrue(AndroidHost.until(() -> hasAd(banner), 10000));
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void rotationKeepsStationNameTabsAndPlayBar() throws Exception {
+        AndroidHost host = AndroidHost.start(Local.station("name", "Local FM"));
+        assertTrue(AndroidHost.until(() -> "Local FM".equals(host.text(R.id.toolbarTitle)), 10000));
+        MainActivity a = host.activity();
+        Configuration rotated = new Configuration(a.getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        host.controller.configurationChange(rotated);
+        assertSame(a, host.activity());
+        assertEquals("Local FM", host.text(R.id.toolbarTitle));
+        assertEquals(3, ((TabLayout) a.findViewById(R.id.tabs)).getTabCount());
+        a.findViewById(R.id.mediaTimerButton).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 }

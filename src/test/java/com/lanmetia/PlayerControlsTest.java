@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -279,5 +280,22 @@ public class PlayerControlsTest {
         assertEquals(progress, ((SeekBar) v(R.id.mediaVolume)).getProgress());
         assertEquals(text, ((TextView) v(R.id.timeVolumeDisplay)).getText().toString());
         assertEquals(progress, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> "java.util.TimerThread".equals(t.getClass().getName())).count();
+    }
+
+    @Test
+    public void playTimeKeepsOneTimerThroughStopsAndEndsAtDestroy() throws Exception {
+        pref("autoplay", false);
+        start("stream1", "http://127.0.0.1:1/");
+        AndroidHost.run(500);
+        long before = timerThreads();
+        for (int i = 0; i < 5; i++) app.sendBroadcast(new Intent(MainRadioService.MODE_STOPPED));
+        AndroidHost.run(200);
+        assertTrue(until(() -> timerThreads() <= before));
+        host.controller.pause().stop().destroy();
+        assertTrue(until(() -> timerThreads() < before));
     }
 }

@@ -13,6 +13,8 @@ import android.media.AudioManager;
 import com.lanmetia.services.MainRadioService;
 import com.lanmetia.utilities.GetThis;
 
+import se.greenbird.exoplayershoutcast.Metadata;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,5 +111,14 @@ public class ServiceTest {
         local.icy("/ad", "Advert: - Spot", "128", 1000);
         s.setupPlayer(local.url("/ad"));
         assertTrue(AndroidHost.until(() -> s.isPlaying() && "COMMERCIAL BREAK!".equals(s.getMetaData()), 10000));
+    }
+
+    @Test
+    public void titleWithOnlySongOrOnlyArtist() throws Exception {
+        MainRadioService s = AndroidHost.start(Local.station("name", "Local FM")).service;
+        s.onMetadataReceived(new Metadata(null, "Blue Song", null, "128", null, null, null));
+        assertEquals("Blue Song", s.getMetaData());
+        s.onMetadataReceived(new Metadata("Ann", null, null, "128", null, null, null));
+        assertEquals("Ann", s.getMetaData());
     }
 }

@@ -22,6 +22,7 @@ import com.lanmetia.dec_201812031130.MainActivity;
 import com.lanmetia.dec_201812031130.R;
 import com.lanmetia.social.Request;
 import com.lanmetia.social.SendMail;
+import com.lanmetia.tabs.TabHome;
 import com.lanmetia.utilities.GetThis;
 
 import org.junit.After;
@@ -190,10 +191,21 @@ public class TabsTest {
         assertEquals("555-0199", text(landline, R.id.dialog_calltext_action_phoneNumber));
         assertEquals(View.VISIBLE, mobile.findViewById(R.id.dialog_calltext_actionSMS).getVisibility());
         assertEquals(View.GONE, landline.findViewById(R.id.dialog_calltext_actionSMS).getVisibility());
+        View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(View.GONE, reused.findViewById(R.id.dialog_calltext_actionSMS).getVisibility());
         shadowOf(host.activity()).clearNextStartedActivities();
         landline.findViewById(R.id.dialog_calltext_actionCall).performClick();
         Intent dial = shadowOf(host.activity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:555-0199", dial.getDataString());
+    }
+
+    @Test
+    public void homeTabHandlesEachBroadcastOnceAfterPauses() throws Exception {
+        start();
+        host.controller.pause().resume().pause().resume();
+        long home = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("ALBUM_UPDATED")).stream()
+                .filter(r -> r.getClass().getName().startsWith(TabHome.class.getName())).count();
+        assertEquals(1, home);
     }
 }

@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -43,6 +44,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanmetia.services.MainRadioService;
@@ -388,8 +390,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
         final String tSlogan=toolbarSlogan.getText().toString();
         final String nowPlay=nowPlaying.getText().toString();
 
-        setContentView(R.layout.activity_main);
-
         if(newConfig.orientation==Configuration.ORIENTATION_PORTRAIT || newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE ){
             runOnUiThread(new Runnable() {
                 @Override
@@ -420,6 +420,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
             Log.i(TAG, "Radio Service Destroyed");
         }
         clearShutDownTimer();
+        if(playTimers!=null){
+            playTimers.cancel();
+        }
 		super.onDestroy();
 	}
 
@@ -1122,6 +1125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
 
     public Timer timers;
     public TimerTask doAsynchronousTask;
+    private Timer playTimers;
 
     public void clearShutDownTimer(){
         if(timers!=null){
@@ -1167,7 +1171,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
 	public void updatePlayTimer(){
 		timeVolumeDisplay.setText(radioService.getPlayingTime());
         final Handler handler = new Handler();
-        Timer timers = new Timer();
+        if(playTimers!=null){
+            playTimers.cancel();
+        }
+        playTimers = new Timer();
         TimerTask  doAsynchronousTask = new TimerTask() {
             public void run() {
                 handler.post(new Runnable() {
@@ -1179,7 +1186,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                 });
             }
         };
-        timers.schedule(doAsynchronousTask, 0, 1000);
+        playTimers.schedule(doAsynchronousTask, 0, 1000);
 	}
 	
 	/**
@@ -1303,7 +1310,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_TEXT, str);
         if(imageFile != null){
-            Uri screenshotUri = Uri.fromFile(imageFile);
+            Uri screenshotUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", imageFile);
             sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
         }
         startActivity(Intent.createChooser(sendIntent, "Share "+gt.getThisString("name",getResources().getString(R.string.app_name).toString())));
@@ -1518,7 +1525,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         interstitial = null;
 
-                                        new Timer().schedule(new TimerTask() {
+                                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 Log.d("ADS", "initInterestial() - failed to load ads - onAdFailedToShowFullScreenContent" + " - " + "reloading ads");
@@ -1532,7 +1539,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                                     public void onAdShowedFullScreenContent() {
                                         interstitial = null;// Set the ad reference to null so you don't show the ad a second time.
 
-                                        new Timer().schedule(new TimerTask() {
+                                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 Log.d("ADS", "initInterestial() - failed to load ads - " +"onAdShowedFullScreenContent"+" - " + "reloading ads");
@@ -1544,7 +1551,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
 
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        new Timer().schedule(new TimerTask() {
+                                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 Log.d("ADS", "initInterestial() - The ad was shown." + " - " + "onAdDismissedFullScreenContent" + " - " + "reloading ads");

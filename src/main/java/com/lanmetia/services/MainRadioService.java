@@ -361,13 +361,13 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
             } else
                 metaData = "LIVE";
         } else {
-            if ("".equals(metadata.getArtist().toString()) && "".equals(metadata.getSong().toString()))
+            if ("".equals(metadata.getArtist()) && "".equals(metadata.getSong()))
                 metaData = "LIVE!";
             else if ("Advert:".equals(metadata.getArtist()) || "Advert:".equals(metadata.getSong())) {
                 clearAlbum();
                 metaData = "COMMERCIAL BREAK!";
             } else {
-                metaData = metadata.getArtist() + " - " + metadata.getSong();
+                metaData = metadata.getArtist() == null ? metadata.getSong() : metadata.getSong() == null ? metadata.getArtist() : metadata.getArtist() + " - " + metadata.getSong();
                 if (gt.getThisBoolean("enablealbum", false))
                     updateAlbum(metadata.getArtist(), metadata.getSong());
             }

@@ -63,17 +63,17 @@ public class TabHome extends Fragment {
         // IF Intent Receiver Is Null
         if(radioUpdateReceiver == null){
             radioUpdateReceiver = new RadioUpdateReceiver();
-        }
-        // If Build Is Greater or Equal Oreo ( API 26 )
-        // This Just Register The Send Broadcast In Activity.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            getActivity().registerReceiver(radioUpdateReceiver, new IntentFilter("LOGO_UPDATED"), Context.RECEIVER_EXPORTED);
-            getActivity().registerReceiver(radioUpdateReceiver, new IntentFilter("STOPPED"), Context.RECEIVER_EXPORTED);
-            getActivity().registerReceiver(radioUpdateReceiver, new IntentFilter("ALBUM_UPDATED"), Context.RECEIVER_EXPORTED);
-        } else {
-            getActivity().registerReceiver(radioUpdateReceiver, new IntentFilter("LOGO_UPDATED"));
-            getActivity().registerReceiver(radioUpdateReceiver, new IntentFilter("STOPPED"));
-            getActivity().registerReceiver(radioUpdateReceiver, new IntentFilter("ALBUM_UPDATED"));
+            // If Build Is Greater or Equal Oreo ( API 26 )
+            // This Just Register The Send Broadcast In Activity.
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+                getActivity().registerReceiver(radioUpdateReceiver, new IntentFilter("LOGO_UPDATED"), Context.RECEIVER_EXPORTED);
+                getActivity().registerReceiver(radioUpdateReceiver, new IntentFilter("STOPPED"), Context.RECEIVER_EXPORTED);
+                getActivity().registerReceiver(radioUpdateReceiver, new IntentFilter("ALBUM_UPDATED"), Context.RECEIVER_EXPORTED);
+            } else {
+                getActivity().registerReceiver(radioUpdateReceiver, new IntentFilter("LOGO_UPDATED"));
+                getActivity().registerReceiver(radioUpdateReceiver, new IntentFilter("STOPPED"));
+                getActivity().registerReceiver(radioUpdateReceiver, new IntentFilter("ALBUM_UPDATED"));
+            }
         }
         updateAlbum();
         super.onResume();

@@ -80,6 +80,8 @@ public class CallTextAdapter extends ArrayAdapter<CallTextAdapterNumbers> {
                         }
                     }
                 });
+            } else {
+                dialog_calltext_actionSMS.setVisibility(View.GONE);
             }
             dialog_calltext_actionCall.setOnClickListener(new View.OnClickListener(){
                 @Override
