@@ -16,88 +16,82 @@ public class GetThis {
         this.context = context;
     }
 
-    public void saveThisString(String s, String s2){
-        SharedPreferences pref = context.getSharedPreferences(conf.getDatabase(), 0);
+    public void saveThisString(String key, String value){
+        SharedPreferences pref = context.getSharedPreferences(conf.getDatabase(), Context.MODE_PRIVATE);
         Editor editor = pref.edit();
-        editor.remove(s).commit();
-        editor.putString(s, s2).commit();
-        Log.i(TAG, "key: "+s+" value: "+ s2);
+        editor.remove(key).commit();
+        editor.putString(key, value).commit();
+        Log.i(TAG, "key: "+key+" value: "+ value);
     }
     public void saveThisLong(String key, long value){
-        SharedPreferences pref = context.getSharedPreferences(conf.getDatabase(), 0);
+        SharedPreferences pref = context.getSharedPreferences(conf.getDatabase(), Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         editor.remove(key).commit();
         editor.putLong(key, value).commit();
         Log.i(TAG, "Long key: "+key+" value: "+ value);
     }
-    public void saveThisStrings(String s, String t, String u, String x){
-        SharedPreferences pref = context.getSharedPreferences(conf.getDatabase(),0);
+    public void saveThisStrings(String key1, String key2, String value1, String value2){
+        SharedPreferences pref = context.getSharedPreferences(conf.getDatabase(), Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         try{
-            editor.remove(s).commit();
-            editor.remove(s).commit();
+            editor.remove(key1).commit();
+            editor.remove(key1).commit();
 
         }
         catch(Exception e){
             e.printStackTrace();
         }
         finally{
-            editor.putString(s, u);
-            editor.putString(t, x);
+            editor.putString(key1, value1);
+            editor.putString(key2, value2);
             editor.commit();
         }
-        Log.i(TAG, "key: "+s+","+t+" value: "+ u+","+x);
+        Log.i(TAG, "key: "+key1+","+key2+" value: "+ value1+","+value2);
     }
-    public void saveThisBoolean(String s, Boolean s2, String type){
-        SharedPreferences pref = context.getSharedPreferences(conf.getDatabase(), 0);
+    public void saveThisBoolean(String key, Boolean value, String type){
+        SharedPreferences pref = context.getSharedPreferences(conf.getDatabase(), Context.MODE_PRIVATE);
         Editor editor = pref.edit();
-        editor.remove(s).commit();
-        editor.putBoolean(s, s2).commit();
-        Log.i(TAG + " " + type, "key: "+s+" value: "+ s2);
+        editor.remove(key).commit();
+        editor.putBoolean(key, value).commit();
+        Log.i(TAG + " " + type, "key: "+key+" value: "+ value);
     }
-    public String getThisString(String s, String s2){
-        SharedPreferences prefs = context.getSharedPreferences(conf.getDatabase(), 0);
-        String restoredText = prefs.getString(s, s2);
-        return restoredText;
+    public String getThisString(String key, String defaultValue){
+        SharedPreferences prefs = context.getSharedPreferences(conf.getDatabase(), Context.MODE_PRIVATE);
+        return prefs.getString(key, defaultValue);
     }
     public Long getThisLong(String key){
-        SharedPreferences prefs = context.getSharedPreferences(conf.getDatabase(), 0);
-        Long restoredText = prefs.getLong(key, Long.valueOf(0L));
-        return restoredText;
+        SharedPreferences prefs = context.getSharedPreferences(conf.getDatabase(), Context.MODE_PRIVATE);
+        return prefs.getLong(key, 0L);
     }
-    public Boolean getThisBoolean(String s, boolean s2){
-        SharedPreferences prefs = context.getSharedPreferences(conf.getDatabase(), 0);
-        Boolean restoredText = prefs.getBoolean(s, s2);
-        return restoredText;
+    public Boolean getThisBoolean(String key, boolean defaultValue){
+        SharedPreferences prefs = context.getSharedPreferences(conf.getDatabase(), Context.MODE_PRIVATE);
+        return prefs.getBoolean(key, defaultValue);
     }
-    public void saveThisInt(String s, int s2){
-        int modeprivate = 0;
-        SharedPreferences pref = context.getSharedPreferences(conf.getDatabase(), modeprivate);
+    public void saveThisInt(String key, int value){
+        SharedPreferences pref = context.getSharedPreferences(conf.getDatabase(), Context.MODE_PRIVATE);
         Editor editor = pref.edit();
-        editor.remove(s).commit();
-        editor.putInt(s, s2).commit();
-        Log.i(TAG, "Int key: "+s+" value: "+ s2);
+        editor.remove(key).commit();
+        editor.putInt(key, value).commit();
+        Log.i(TAG, "Int key: "+key+" value: "+ value);
     }
-    public int getThisInt(String string){
-        SharedPreferences prefs = context.getSharedPreferences(conf.getDatabase(), 0);
-        int restoredText = prefs.getInt(string, 0);
-        return restoredText;
+    public int getThisInt(String key){
+        SharedPreferences prefs = context.getSharedPreferences(conf.getDatabase(), Context.MODE_PRIVATE);
+        return prefs.getInt(key, 0);
     }
 
-    public void removeThisKey(String s){
-        int modeprivate = 0;
-        SharedPreferences pref = context.getSharedPreferences(conf.getDatabase(), modeprivate);
-        pref.edit().remove(s).commit();
-        Log.i(TAG,s + " removed");
+    public void removeThisKey(String key){
+        SharedPreferences pref = context.getSharedPreferences(conf.getDatabase(), Context.MODE_PRIVATE);
+        pref.edit().remove(key).commit();
+        Log.i(TAG,key + " removed");
     }
 
     //COUNTER
     public boolean theCounter(int maxCount){
-        SharedPreferences haha = context.getSharedPreferences(conf.getDatabase(), 0);
-        SharedPreferences.Editor theCount = haha.edit();
+        SharedPreferences prefs = context.getSharedPreferences(conf.getDatabase(), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         String savedCount = "reconnectcount"; //key
         String clearCounter = "forcestopreconnect"; //key
-        int getCount = haha.getInt(savedCount, 1);
+        int count = prefs.getInt(savedCount, 1);
         if(getThisBoolean(clearCounter, false)) {
             saveThisBoolean(clearCounter ,false, "theCounter.this");
             Log.i(TAG, "Clear Reconnects");
@@ -108,105 +102,104 @@ public class GetThis {
             return false;
         }
         else {
-            if (getCount >= maxCount) {
-                theCount.remove(savedCount);
-                theCount.commit();
+            if (count >= maxCount) {
+                editor.remove(savedCount);
+                editor.commit();
                 Log.i("THECOUNTER", "MAX COUNT REACH");
                 return true;
-            } else if (getCount >= 1) {
-                theCount.remove(savedCount);
-                theCount.putInt(savedCount, (getCount+1));
-                theCount.commit();
-                Log.i("THECOUNTER", (getCount+1) +"/"+ maxCount);
+            } else if (count >= 1) {
+                editor.remove(savedCount);
+                editor.putInt(savedCount, (count+1));
+                editor.commit();
+                Log.i("THECOUNTER", (count+1) +"/"+ maxCount);
                 return false;
             }
         }
         return false;
     }
     public int getCounter(){
-        SharedPreferences haha = context.getSharedPreferences(conf.getDatabase(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(conf.getDatabase(), Context.MODE_PRIVATE);
         String savedCount = "reconnectcount"; //key
-        return haha.getInt(savedCount, 1);
+        return prefs.getInt(savedCount, 1);
     }
     public void resetCounter(){
-        SharedPreferences haha = context.getSharedPreferences(conf.getDatabase(), 0);
-        SharedPreferences.Editor theCount = haha.edit();
+        SharedPreferences prefs = context.getSharedPreferences(conf.getDatabase(), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         String savedCount = "reconnectcount"; //key
-        theCount.remove(savedCount);
-        theCount.commit();
+        editor.remove(savedCount);
+        editor.commit();
         Log.i("THECOUNTER", "COUNTER RESET");
     }
     public void addCounter(){
-        SharedPreferences haha = context.getSharedPreferences(conf.getDatabase(), 0);
-        SharedPreferences.Editor theCount = haha.edit();
+        SharedPreferences prefs = context.getSharedPreferences(conf.getDatabase(), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         String savedCount = "reconnectcount"; //key
-        int getCount = haha.getInt(savedCount, 1);
-        theCount.putInt(savedCount, getCount+1);
-        theCount.commit();
+        int count = prefs.getInt(savedCount, 1);
+        editor.putInt(savedCount, count+1);
+        editor.commit();
     }
 
     //get Old Server count
     public int getOldServerCount(){
-        SharedPreferences haha = context.getSharedPreferences(conf.getDatabase(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(conf.getDatabase(), Context.MODE_PRIVATE);
         String savedCount = "playserver"; //key
-        int getCount = haha.getInt(savedCount, 1);
-        return getCount;
+        return prefs.getInt(savedCount, 1);
     }
 
     //set Now server count
     public void setNowServerCount(int currentCountNow){
-        SharedPreferences haha = context.getSharedPreferences(conf.getDatabase(), 0);
-        SharedPreferences.Editor theCount = haha.edit();
+        SharedPreferences prefs = context.getSharedPreferences(conf.getDatabase(), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         String key = "playserver"; //key
-        theCount.remove(key);
-        theCount.putInt(key, currentCountNow);
-        theCount.commit();
+        editor.remove(key);
+        editor.putInt(key, currentCountNow);
+        editor.commit();
     }
 
     // cycles through the servers, returning the next 1-based index
     public int getRotateServer(int serverSize){
-        SharedPreferences haha = context.getSharedPreferences(conf.getDatabase(), 0);
-        SharedPreferences.Editor theCount = haha.edit();
+        SharedPreferences prefs = context.getSharedPreferences(conf.getDatabase(), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         String key = "rotateserver"; //key
-        int getCount = haha.getInt(key, 0);
-        if(getCount == serverSize){
-            getCount = 0;
+        int count = prefs.getInt(key, 0);
+        if(count == serverSize){
+            count = 0;
         }
 
         if(serverSize <= 1){ //one server online/source
-            getCount = 1;
-            theCount.putInt(key, getCount);
-            theCount.commit();
+            count = 1;
+            editor.putInt(key, count);
+            editor.commit();
         }
         else if(serverSize > 1){
-            if (getCount == 0) {
+            if (count == 0) {
                 //first run | restart
-                getCount = getCount+1;
-                theCount.putInt(key, getCount);
-                theCount.commit();
+                count = count+1;
+                editor.putInt(key, count);
+                editor.commit();
             }
-            else if (getCount == 1) { //increment
+            else if (count == 1) { //increment
                 //normal run
-                getCount = getCount+1;
-                theCount.putInt(key, getCount);
-                theCount.commit();
+                count = count+1;
+                editor.putInt(key, count);
+                editor.commit();
             }
 
-            else if ((getCount > 1) && (getCount < serverSize)) {
+            else if ((count > 1) && (count < serverSize)) {
                 //last/other
-                getCount = getCount+1;
-                theCount.putInt(key, getCount);
-                theCount.commit();
+                count = count+1;
+                editor.putInt(key, count);
+                editor.commit();
             }
 
-            else if (getCount >= serverSize) { //exceeds max
+            else if (count >= serverSize) { //exceeds max
                 //reset
-                theCount.remove(key);
-                theCount.commit();
-                getCount = serverSize;
+                editor.remove(key);
+                editor.commit();
+                count = serverSize;
             }
         }
-        return getCount;
+        return count;
     }
 
     public int getStreamCount(){
@@ -221,7 +214,7 @@ public class GetThis {
 
     public int getTheme(){
         int themecolor = R.style.AppTheme_BlackWhite;
-        String colorVal = getThisString("themecolor", new _Config().getDefaultColor()).toString();
+        String colorVal = getThisString("themecolor", conf.getDefaultColor());
         switch (colorVal){
             case "red": themecolor = R.style.AppTheme_Red; break;
             case "pink": themecolor = R.style.AppTheme_Pink; break;
@@ -250,7 +243,7 @@ public class GetThis {
     }
     public int getGradientTheme(){
         int themecolor = R.drawable.gradient_player_blackwhite;
-        String colorVal = getThisString("themecolor", new _Config().getDefaultColor()).toString();
+        String colorVal = getThisString("themecolor", conf.getDefaultColor());
         switch (colorVal){
             case "red": themecolor = R.drawable.gradient_player_red; break;
             case "pink": themecolor = R.drawable.gradient_player_pink; break;
@@ -280,7 +273,7 @@ public class GetThis {
 
     public int getPlayerButtonTheme(){
         int themecolor = R.drawable.button_effect_blackwhite;
-        String colorVal = getThisString("themecolor", new _Config().getDefaultColor()).toString();
+        String colorVal = getThisString("themecolor", conf.getDefaultColor());
         switch (colorVal){
             case "red": themecolor = R.drawable.button_effect_red; break;
             case "pink": themecolor = R.drawable.button_effect_pink; break;
@@ -310,7 +303,7 @@ public class GetThis {
 
     public int getButtonTheme(){
         int themecolor = R.drawable.button_radius_blackwhite;
-        String colorVal = getThisString("themecolor", new _Config().getDefaultColor()).toString();
+        String colorVal = getThisString("themecolor", conf.getDefaultColor());
         switch (colorVal){
             case "red": themecolor = R.drawable.button_radius_red; break;
             case "pink": themecolor = R.drawable.button_radius_pink; break;
