@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
@@ -112,7 +113,7 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
     private MediaSource audioSource;
     private DatabaseReference mDatabase;
     private FirebaseAuth mAuth;
-    private TrackSelection.Factory videoTrackSelectionFactory;
+    private TrackSelection.Factory trackSelectionFactory;
     private TrackSelector trackSelector;
     private BandwidthMeter bandwidthMeter;
     private LoadControl loadControl;
@@ -250,18 +251,18 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
             e.printStackTrace();
         }
         startDatabaseTimer();
-        Log.d("MainRadioService", "onCreate");
+        Log.d(TAG, "onCreate");
 
         checkServer();
     }
 
     private void startDatabaseTimer() {
-        Log.d("MainRadioService", "DATABASE TIMER Started");
+        Log.d(TAG, "DATABASE TIMER Started");
         databaseTimer = new Timer();
         databaseTimerTask = new TimerTask() {
             @Override
             public void run() {
-                Log.d("MainRadioService", "DATABASE TIMER Ticking");
+                Log.d(TAG, "DATABASE TIMER Ticking");
                 initializeDatabase();
             }
         };
@@ -272,7 +273,7 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
         if (databaseTimer != null) {
             databaseTimer.purge();
             databaseTimer.cancel();
-            Log.d("MainRadioService", "DATABASE TIMER Stopped");
+            Log.d(TAG, "DATABASE TIMER Stopped");
         }
     }
 
@@ -281,7 +282,6 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
         if (this.connection()) {
 
             newdataadded = 0;
-            _Config conf = new _Config();
             if (isfirstload) {
                 sendBroadcast(new Intent(MODE_DOWNLOADING_DATA));
                 isfirstload = false;
@@ -308,7 +308,7 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
                             newdataloaded = true;
                             newdataadded = 0;
                             sendBroadcast(new Intent(MODE_DATA_UPDATED));
-                            Log.d("MainRadioService", "DATA DOWNLOADED");
+                            Log.d(TAG, "DATA DOWNLOADED");
                         }
 
                     }
@@ -354,7 +354,7 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
         bitrate = metadata.getBitrate();
         if (metadata.getArtist() == null && metadata.getSong() == null) {
             if (metadata.getShow() != null) {
-                if ("".equals(metadata.getShow().toString()))
+                if ("".equals(metadata.getShow()))
                     metaData = "LIVE!";
                 else
                     metaData = metadata.getShow();
@@ -394,7 +394,6 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
             try {
                 gt.saveThisString("lastserver", URLserver);
                 if (this.connection()) {
-                    new Random().nextInt(52);
                     Log.d(TAG, "Setup Player URL = " + URLserver);
                     if (player != null) {
                         exoStop();
@@ -408,8 +407,8 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
                     );
                     audioSource = new ExtractorMediaSource(Uri.parse(URLserver), shoutcastDataSourceFactory, new DefaultExtractorsFactory(), null, null);
                     bandwidthMeter = new DefaultBandwidthMeter();
-                    videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-                    trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+                    trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                    trackSelector = new DefaultTrackSelector(trackSelectionFactory);
                     loadControl = new DefaultLoadControl();
                     player = ExoPlayerFactory.newSimpleInstance(MainRadioService.this, trackSelector);
 
@@ -589,7 +588,7 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
     }
 
     public ArrayList<String> getStreamArray() {
-        ArrayList<String> arrayList = new ArrayList();
+        ArrayList<String> arrayList = new ArrayList<>();
         int streamcount = gt.getStreamCount();
         Log.d(TAG, "Stream Count " + streamcount);
         for (int x = 1; x <= streamcount; x++) {
@@ -600,7 +599,7 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
 
     public void reconnect() {
         int streamcount = gt.getStreamCount();
-        String newserver = getStreamArray().get((gt.getRotateServer(streamcount) - 1)).toString();
+        String newserver = getStreamArray().get(gt.getRotateServer(streamcount) - 1);
         gt.saveThisString("lastserver", newserver);
         updateNotificationStatus(null, "Reconnecting...");
         Log.d(TAG, "CURRENT NEWSERVER " + newserver);
@@ -674,14 +673,14 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
     }
 
     public String getPlayingTime() {
-        String timetime;
+        String time;
         if (timeCount > 0) {
-            timetime = playingTime;
+            time = playingTime;
         } else {
             playingTime = "";
-            timetime = "00:00";
+            time = "00:00";
         }
-        return timetime;
+        return time;
     }
 
     public void startShutdownTimer(int time) {
@@ -723,18 +722,18 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
     }
 
     public String getShutdownTimer() {
-        String sstime;
+        String time;
         if (stime < 1) {
             stopShutdownTimer();
-            sstime = "TIMER";
+            time = "TIMER";
         } else {
             if (shutTimer == null) {
-                sstime = "TIMER";
+                time = "TIMER";
             } else {
-                sstime = shutTime;
+                time = shutTime;
             }
         }
-        return sstime;
+        return time;
     }
 
     public boolean connection() {
@@ -773,13 +772,13 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
         if (builder != null) {
             builder.mActions.clear();
             Intent i = new Intent(getBaseContext(), MainActivity.class);
-            String stationname1 = getStationName();
+            String stationName = getStationName();
             if (openbundle != null) {
                 i.putExtras(openbundle);
-                stationname1 = openbundle.getString("name").toString();
-                builder.setContentTitle(stationname1);
+                stationName = openbundle.getString("name").toString();
+                builder.setContentTitle(stationName);
             } else
-                builder.setContentTitle(stationname1);
+                builder.setContentTitle(stationName);
 
             builder.setContentIntent(PendingIntent.getActivity(getBaseContext(), reqcode, new Intent(i).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK), PendingIntent.FLAG_IMMUTABLE));
             if (isPlaying) {
@@ -813,7 +812,7 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
                 builder.addAction(R.drawable.ic_notification_media_play, "PLAY", pending);
             }
 
-            String sharelink = "https://www.radio-share.example/shareapp/?appname=" + getApplicationContext().getPackageName().toString() + "&name=" + Uri.encode(gt.getThisString("name", getResources().getString(R.string.app_name).toString()));
+            String sharelink = "https://www.radio-share.example/shareapp/?appname=" + getApplicationContext().getPackageName() + "&name=" + Uri.encode(getStationName());
             builder.addAction(R.drawable.ic_action_stat_share, "SHARE", PendingIntent.getActivity(getBaseContext(), 0, Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, sharelink), "SHARE " + getBaseContext().getResources().getString(R.string.app_name)), PendingIntent.FLAG_IMMUTABLE));
             builder.setOngoing(true);
             startForeground(reqcode, builder.build());
@@ -822,11 +821,11 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
     }
 
     private String getStationName() {
-        return gt.getThisString("name", getResources().getString(R.string.app_name).toString());
+        return gt.getThisString("name", getResources().getString(R.string.app_name));
     }
 
     public void NotificationController() {
-        String CHANNEL_ID = new _Config().getAGENT_NAME();
+        String CHANNEL_ID = conf.getAGENT_NAME();
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel adminChannel = new NotificationChannel(CHANNEL_ID, getStationName(), NotificationManager.IMPORTANCE_LOW);
@@ -850,10 +849,10 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
                 .setVibrate(new long[]{0})
                 .setContentIntent(PendingIntent.getActivity(getBaseContext(), reqcode, new Intent(i).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK), PendingIntent.FLAG_IMMUTABLE));
-        if (Build.VERSION.SDK_INT < 33)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
             startForeground(reqcode, builder.build());
         else
-            startForeground(reqcode, builder.build(), 2);
+            startForeground(reqcode, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
     }
 
     public void exitNotification() {
@@ -907,7 +906,7 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
     public void updateAlbum(String artist, String track) {
         try {
             String s[] = {artist, track};
-            if (!artist.equals("") && !s[1].equals("")) {
+            if (!artist.equals("") && !track.equals("")) {
                 LastFMCoverAsyncTask lastFMCoverTask = new LastFMCoverAsyncTask();
                 lastFMCoverTask.execute(s);
             }
@@ -957,7 +956,7 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
         TimerTask playerTimer = new TimerTask() {
             @Override
             public void run() {
-                Log.e(":::::::::::::::::::", "-"+backupStreamPlaying);
+                Log.e("SERVER CHECKER:", "-"+backupStreamPlaying);
                 if (backupStreamPlaying) {
                     String mainstream = gt.getThisString("stream1", "");
                     try {
@@ -969,7 +968,7 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
                             if (urlConnection.getHeaderFieldKey(i).contains("icy-br"))
                                 isStreamRun = true;
                         }
-                        Log.e(":::::", "Checking : " + mainstream+" - "+(isStreamRun?"active":"offline"));
+                        Log.e("SERVER CHECKER:", "Checking : " + mainstream+" - "+(isStreamRun?"active":"offline"));
 
                         if (isStreamRun) {
 
