@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
     private ProgressDialog mProgressDialog;
     private Intent bind;
     private String[] neededPermission;
-    private AlertDialog builder;
+    private AlertDialog explanationDialog;
     boolean canShareScreenShots=false;
     private PermissionHelper permissionHelper;
     private long lastMillis=0;
@@ -235,9 +235,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
         TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
-        toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/ghostclanexpand.otf"),0);
+        toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/ghostclanexpand.otf"),Typeface.NORMAL);
         toolbarTitle.setSelected(true);
-        toolbarSlogan.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/arial.otf"),0);
+        toolbarSlogan.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/arial.otf"),Typeface.NORMAL);
         toolbarSlogan.setSelected(true);
 
         bannerAds=findViewById(R.id.bannerAds);
@@ -262,10 +262,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
         mediaControllerPlay.setBackgroundResource(gt.getPlayerButtonTheme());
         mediaControllerLoading.setBackgroundResource(gt.getPlayerButtonTheme());
 
-        timeVolumeDisplay.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/digital.otf"),0);
-        timerDisplay.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/digital.otf"),0);
-        bitrateDisplay.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/digital.otf"),0);
-        nowPlaying.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/ozone.otf"),0);
+        timeVolumeDisplay.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/digital.otf"),Typeface.NORMAL);
+        timerDisplay.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/digital.otf"),Typeface.NORMAL);
+        bitrateDisplay.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/digital.otf"),Typeface.NORMAL);
+        nowPlaying.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/ozone.otf"),Typeface.NORMAL);
         nowPlaying.setSelected(true);
 
         mediaControllerStop.setOnClickListener(this);
@@ -420,8 +420,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
             Log.i(TAG, "Radio Service Destroyed");
         }
         clearShutDownTimer();
-        if(playTimers!=null){
-            playTimers.cancel();
+        if(playTimer!=null){
+            playTimer.cancel();
         }
 		super.onDestroy();
 	}
@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
         if(radioUpdateReceiver == null) {
             radioUpdateReceiver = new RadioUpdateReceiver();
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(radioUpdateReceiver, new IntentFilter("CREATED"), Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(radioUpdateReceiver, new IntentFilter("DESTROYED"), Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(radioUpdateReceiver, new IntentFilter("STARTED"), Context.RECEIVER_NOT_EXPORTED);
@@ -654,15 +654,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                                 interstitial.show(this);
                             } else {
                                 startActivity(rateus);
-                                Log.d(TAG, "Do Nothing! Interstial is Null!");
+                                Log.d(TAG, "Do Nothing! Interstitial is Null!");
                             }
                         } else {
                             startActivity(rateus);
-                            Log.d(TAG, "Do Nothing! Interstial is disabled!");
+                            Log.d(TAG, "Do Nothing! Interstitial is disabled!");
                         }
                     } else {
                         startActivity(rateus);
-                        Log.d(TAG, "Do Nothing! Interstial is disabled!");
+                        Log.d(TAG, "Do Nothing! Interstitial is disabled!");
                     }
 
                 } catch (ActivityNotFoundException anfe) {
@@ -670,7 +670,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                             Uri.parse("https://market.android.com/details?id=" + getApplicationContext().getPackageName())));
 
                 }
-                Log.d("PackageName", getApplicationContext().getPackageName().toString());
+                Log.d("PackageName", getApplicationContext().getPackageName());
                 break;
             case R.id.action_exit:
                 exitApp();
@@ -685,20 +685,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                 applyButton.setBackgroundResource(gt.getButtonTheme());
                 ArrayList<ThemeAdapterHolder> themeItems = new ArrayList<ThemeAdapterHolder>();
                 ThemeAdapter themeAdapter = new ThemeAdapter(MainActivity.this, themeItems);
-                // keep the same value position of the themeColorsHex and themeNames
-                int[] themeColorsHex = new int[]{R.color.theme_red_colorPrimary, R.color.theme_pink_colorPrimary, R.color.theme_purple_colorPrimary, R.color.theme_deeppurple_colorPrimary, R.color.theme_indigo_colorPrimary, R.color.theme_blue_colorPrimary, R.color.theme_lightblue_colorPrimary, R.color.theme_cyan_colorPrimary, R.color.theme_teal_colorPrimary, R.color.theme_green_colorPrimary, R.color.theme_lightgreen_colorPrimary, R.color.theme_lime_colorPrimary, R.color.theme_yellow_colorPrimary, R.color.theme_amber_colorPrimary, R.color.theme_orange_colorPrimary, R.color.theme_deeporange_colorPrimary, R.color.theme_brown_colorPrimary, R.color.theme_grey_colorPrimary, R.color.theme_bluegrey_colorPrimary, R.color.theme_darkgrey_colorPrimary, R.color.theme_blackwhite_colorPrimary};
+                // keep the same value position of the themeColors and themeNames
+                int[] themeColors = new int[]{R.color.theme_red_colorPrimary, R.color.theme_pink_colorPrimary, R.color.theme_purple_colorPrimary, R.color.theme_deeppurple_colorPrimary, R.color.theme_indigo_colorPrimary, R.color.theme_blue_colorPrimary, R.color.theme_lightblue_colorPrimary, R.color.theme_cyan_colorPrimary, R.color.theme_teal_colorPrimary, R.color.theme_green_colorPrimary, R.color.theme_lightgreen_colorPrimary, R.color.theme_lime_colorPrimary, R.color.theme_yellow_colorPrimary, R.color.theme_amber_colorPrimary, R.color.theme_orange_colorPrimary, R.color.theme_deeporange_colorPrimary, R.color.theme_brown_colorPrimary, R.color.theme_grey_colorPrimary, R.color.theme_bluegrey_colorPrimary, R.color.theme_darkgrey_colorPrimary, R.color.theme_blackwhite_colorPrimary};
                 String[] themeNames = new String[]{"Red", "Pink", "Purple", "Deep Purple", "Indigo", "Blue", "Light Blue", "Cyan", "Teal", "Green", "Light Green", "Lime", "Yellow", "Amber", "Orange", "Deep Orange", "Brown", "Grey", "Blue Grey", "Dark Grey", "Black White"};
-                String[] themeColorNamesHex = new String[]{"red", "pink", "purple", "deeppurple", "indigo", "blue", "lightblue", "cyan", "teal", "green", "lightgreen", "lime", "yellow", "amber", "orange", "deeporange", "brown", "grey", "bluegrey", "darkgrey", "blackwhite"};
+                String[] themeColorNames = new String[]{"red", "pink", "purple", "deeppurple", "indigo", "blue", "lightblue", "cyan", "teal", "green", "lightgreen", "lime", "yellow", "amber", "orange", "deeporange", "brown", "grey", "bluegrey", "darkgrey", "blackwhite"};
                 for (int i = 0; i < themeNames.length; i++) {
-                    themeAdapter.add(new ThemeAdapterHolder(themeColorsHex[i], themeColorNamesHex[i], themeNames[i]));
+                    themeAdapter.add(new ThemeAdapterHolder(themeColors[i], themeColorNames[i], themeNames[i]));
                 }
 
                 applyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        _Config config=new _Config();
-
-                        gt.saveThisInt("positionoftheme", gt.getThisInt("positionofthemetemp"));
+                            gt.saveThisInt("positionoftheme", gt.getThisInt("positionofthemetemp"));
                         gt.saveThisString("themecolor", gt.getThisString("themecolortemp", config.getDefaultColor()));
                         gt.saveThisBoolean("coloroverride", true, "Theme Option");
 
@@ -743,7 +741,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                                 interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        initInterestial();
+                                        initInterstitial();
                                     }
 
                                     @Override
@@ -755,7 +753,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
 
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        initInterestial();
+                                        initInterstitial();
                                     }
                                 });
                                 interstitial.show(this);
@@ -763,12 +761,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                         }else {
                             if (mRewardedVideoAd != null && !isLoading) {
                                 showWatchVideoPopup(getResources().getText(R.string.hate_ads).toString(), getResources().getText(R.string.remove_ads_info).toString());
-                                Log.d("ADS", "No video ads to show!, Show Interstial instead!");
+                                Log.d("ADS", "No video ads to show!, Show Interstitial instead!");
                                 if (interstitial != null) {
                                     interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                            initInterestial();
+                                            initInterstitial();
                                         }
 
                                         @Override
@@ -779,7 +777,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
 
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
-                                            initInterestial();
+                                            initInterstitial();
                                         }
                                     });
                                     interstitial.show(this);
@@ -813,7 +811,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
             }
         }
 
-    private void showWatchVideoPopup(String a, String b) {
+    private void showWatchVideoPopup(String title, String message) {
         final AppCompatDialog dialog;
         dialog = new AppCompatDialog(MainActivity.this);
         dialog.setContentView(R.layout.dialog_removeads);
@@ -825,8 +823,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
         Button watchAds = (Button) dialog.findViewById(R.id.watchAds);
         ImageView closeAds = (ImageView) dialog.findViewById(R.id.closeAds);
 
-        adsTitle.setText(a);
-        adsMessage.setText(b);
+        adsTitle.setText(title);
+        adsMessage.setText(message);
 
         watchAds.setBackgroundResource(gt.getButtonTheme());
 
@@ -944,9 +942,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                 }
 
                 @Override
-                public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-                    if (arg2) {
-                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, arg1, 0);
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    if (fromUser) {
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                     }
                     updateVolumeValue();
                 }
@@ -960,7 +958,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
 
     public void updateVolumeValue(){
         try{
-            float percentage = Float.valueOf(String.valueOf((double)volumeBar.getProgress()/volumeBar.getMax()*100.0));
+            float percentage = (float) ((double)volumeBar.getProgress()/volumeBar.getMax()*100.0);
             int volPercent=(int)percentage;
             if(volPercent>=100){
                 timeVolumeDisplay.setText("VOL:MAX");
@@ -996,10 +994,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
         menu.setOnItemSelectedListener(new ServerActionMenu.OnItemSelectedListener() {
             @Override
             public void onItemSelected(ServerActionItem item) {
-                switch (item.getItemId()) {
-                    default:
-                        break;
-                }
                 if (radioService != null) {
 
                     if (gt.getThisBoolean("autoplay", true)) {
@@ -1123,14 +1117,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
 
      **/
 
-    public Timer timers;
+    public Timer shutDownTimer;
     public TimerTask doAsynchronousTask;
-    private Timer playTimers;
+    private Timer playTimer;
 
     public void clearShutDownTimer(){
-        if(timers!=null){
-            timers.cancel();
-            timers=null;
+        if(shutDownTimer!=null){
+            shutDownTimer.cancel();
+            shutDownTimer=null;
         }
         if(doAsynchronousTask!=null){
             doAsynchronousTask.cancel();
@@ -1146,7 +1140,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
             timerDisplay.setText(radioService.getShutdownTimer());
         }
 		final Handler handler = new Handler();
-        timers = new Timer();
+        shutDownTimer = new Timer();
 		doAsynchronousTask = new TimerTask() {
 				public void run() {
 					handler.post(new Runnable() {
@@ -1165,16 +1159,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
 						});
 				}
 			};
-        timers.schedule(doAsynchronousTask, 0, 1000);
+        shutDownTimer.schedule(doAsynchronousTask, 0, 1000);
 	}
 	
 	public void updatePlayTimer(){
 		timeVolumeDisplay.setText(radioService.getPlayingTime());
         final Handler handler = new Handler();
-        if(playTimers!=null){
-            playTimers.cancel();
+        if(playTimer!=null){
+            playTimer.cancel();
         }
-        playTimers = new Timer();
+        playTimer = new Timer();
         TimerTask  doAsynchronousTask = new TimerTask() {
             public void run() {
                 handler.post(new Runnable() {
@@ -1186,7 +1180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                 });
             }
         };
-        playTimers.schedule(doAsynchronousTask, 0, 1000);
+        playTimer.schedule(doAsynchronousTask, 0, 1000);
 	}
 	
 	/**
@@ -1236,8 +1230,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
         if(!dialog.isShowing()) {
             dialog.setContentView(R.layout.dialog_destroy);
             Button btn_close = (Button) dialog.findViewById(R.id.btn_close);
-            TextView telco = (TextView) dialog.findViewById(R.id.toc_content);
-            telco.setText(message);
+            TextView messageView = (TextView) dialog.findViewById(R.id.toc_content);
+            messageView.setText(message);
             btn_close.setBackgroundResource(gt.getButtonTheme());
             btn_close.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1275,10 +1269,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
     private void processImage(){
         try {
             String mPath = Environment.getExternalStorageDirectory().toString() + "/screenshot.jpg";
-            View v1 = getWindow().getDecorView().getRootView();
-            v1.setDrawingCacheEnabled(true);
-            Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-            v1.setDrawingCacheEnabled(false);
+            View rootView = getWindow().getDecorView().getRootView();
+            rootView.setDrawingCacheEnabled(true);
+            Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+            rootView.setDrawingCacheEnabled(false);
 
             File imageFile = new File(mPath);
 
@@ -1304,16 +1298,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
     }
     private void shareMe(File imageFile){
         Log.d(TAG,"share me");
-        String str="https://www.radiostation.example/shareapp/?appname="+getApplicationContext().getPackageName().toString()+"&name="+Uri.encode(gt.getThisString("name",getResources().getString(R.string.app_name).toString()));
+        String sharelink="https://www.radiostation.example/shareapp/?appname="+getApplicationContext().getPackageName()+"&name="+Uri.encode(gt.getThisString("name",getResources().getString(R.string.app_name)));
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, str);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, sharelink);
         if(imageFile != null){
             Uri screenshotUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", imageFile);
             sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
         }
-        startActivity(Intent.createChooser(sendIntent, "Share "+gt.getThisString("name",getResources().getString(R.string.app_name).toString())));
+        startActivity(Intent.createChooser(sendIntent, "Share "+gt.getThisString("name",getResources().getString(R.string.app_name))));
     }
 
     private void buttonModeBuffering(){
@@ -1389,8 +1383,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                 .show();
     }
 
-    public void showToast(String a){
-        Toast.makeText(MainActivity.this, a, Toast.LENGTH_SHORT).show();
+    public void showToast(String message){
+        Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT).show();
     }
 
     public void showProgressDialog(){
@@ -1473,31 +1467,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
     }
 
     public AlertDialog getAlertDialog(final String[] permissions, final String message) {
-        if (builder == null) {
-            builder = new AlertDialog.Builder(this).setTitle("Permission Needs Explanation").create();
+        if (explanationDialog == null) {
+            explanationDialog = new AlertDialog.Builder(this).setTitle("Permission Needs Explanation").create();
         }
-        builder.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
+        explanationDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 permissionHelper.requestAfterExplanation(permissions);
             }
         });
-        builder.setMessage("Permissions need explanation (" + message + ")");
-        return builder;
+        explanationDialog.setMessage("Permissions need explanation (" + message + ")");
+        return explanationDialog;
     }
 
     public AlertDialog getAlertDialog(final String permission) {
-        if (builder == null) {
-            builder = new AlertDialog.Builder(this).setTitle("Permission Needs Explanation").create();
+        if (explanationDialog == null) {
+            explanationDialog = new AlertDialog.Builder(this).setTitle("Permission Needs Explanation").create();
         }
-        builder.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
+        explanationDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 permissionHelper.requestAfterExplanation(permission);
             }
         });
-        builder.setMessage("Permission need explanation (" + permission + ")");
-        return builder;
+        explanationDialog.setMessage("Permission need explanation (" + permission + ")");
+        return explanationDialog;
     }
 
     /**
@@ -1507,19 +1501,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
      **/
 
 
-    private void initInterestial() {
-        Log.i("ADS", "initInterestial() - Initialized");
+    private void initInterstitial() {
+        Log.i("ADS", "initInterstitial() - Initialized");
         if (!"".equals(gt.getThisString("int_id", ""))) {
             if ("true".equals(gt.getThisString("show_int", "true"))) {
                 AdRequest adRequest = new AdRequest.Builder().build();
-                Log.i("ADS", "initInterestial() - ACTIVATED - " + gt.getThisString("int_id", ""));
+                Log.i("ADS", "initInterstitial() - ACTIVATED - " + gt.getThisString("int_id", ""));
                 InterstitialAd.load(this, gt.getThisString("int_id", ""), adRequest,
                         new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                 // The interstitial reference will be null until an ad is loaded.
                                 interstitial = interstitialAd;
-                                Log.i("ADS", "initInterestial() - onAdLoaded");
+                                Log.i("ADS", "initInterstitial() - onAdLoaded");
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -1528,8 +1522,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Log.d("ADS", "initInterestial() - failed to load ads - onAdFailedToShowFullScreenContent" + " - " + "reloading ads");
-                                                initInterestial();
+                                                Log.d("ADS", "initInterstitial() - failed to load ads - onAdFailedToShowFullScreenContent" + " - " + "reloading ads");
+                                                initInterstitial();
                                             }
                                         }, 5*1000);
 
@@ -1542,8 +1536,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Log.d("ADS", "initInterestial() - failed to load ads - " +"onAdShowedFullScreenContent"+" - " + "reloading ads");
-                                                initInterestial();
+                                                Log.d("ADS", "initInterstitial() - failed to load ads - " +"onAdShowedFullScreenContent"+" - " + "reloading ads");
+                                                initInterstitial();
                                             }
                                         }, 5*1000);
 
@@ -1554,8 +1548,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Log.d("ADS", "initInterestial() - The ad was shown." + " - " + "onAdDismissedFullScreenContent" + " - " + "reloading ads");
-                                                initInterestial();
+                                                Log.d("ADS", "initInterstitial() - The ad was shown." + " - " + "onAdDismissedFullScreenContent" + " - " + "reloading ads");
+                                                initInterstitial();
                                             }
                                         }, 5*1000);
 
@@ -1566,10 +1560,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                             @Override
                             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                 interstitial = null;
-                                Log.i("ADS", "initInterestial() ERROR-" + loadAdError.getMessage());
+                                Log.i("ADS", "initInterstitial() ERROR-" + loadAdError.getMessage());
                             }
                         });
-                Log.i("ADS", "initInterestial() - setup interestial ok");
+                Log.i("ADS", "initInterstitial() - setup interstitial ok");
             }
         }
     }
@@ -1630,11 +1624,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
         if (!"".equals(gt.getThisString("banner_id", ""))) {
             if ("true".equals(gt.getThisString("show_banner", ""))) {
                 Log.d("ADS", "initializeBannerAds - " + "ok");
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                });
                 adView = new AdView(this);
                 adView.setAdListener(new AdListener() {
                     @Override
@@ -1713,7 +1702,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
         // ads are loaded again once an hour has passed since the last watched ad
         if ((System.currentTimeMillis() - lastWatched) > 3600000L) {
             this.initializeRewardedVideoAds();
-            this.initInterestial();
+            this.initInterstitial();
         }else {
             Log.d(TAG,"Will shows ads in: " + ((System.currentTimeMillis() - lastWatched) / 1000) / 60 / 60);
             hideBannerAds();
