@@ -81,59 +81,59 @@ public class TabSocial extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> g, View convertView, final int pos, long id) {
-                TextView keyTV = (TextView) (convertView).findViewById(R.id.grid_item_key);
+                TextView keyTV = (TextView) convertView.findViewById(R.id.grid_item_key);
                 String key = keyTV.getText().toString();
                 switch(key){
                     case "facebook":
                         try {
                             int versionNumber = getActivity().getApplicationContext().getPackageManager().getPackageInfo("com.facebook.katana", 0).versionCode;
-                            String idClean = gt.getThisString("facebookid", "").toString();
+                            String idClean = gt.getThisString("facebookid", "");
                             if(!"".equals(idClean)){
                                 if(versionNumber >= 3002850){
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://facewebmodal/f?href="+((TextView) (convertView).findViewById(R.id.grid_item_value)).getText().toString())));
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://facewebmodal/f?href="+((TextView) convertView.findViewById(R.id.grid_item_value)).getText().toString())));
                                 } else {
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://profile/"+gt.getThisString("facebookid", "").toString())));
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://profile/"+gt.getThisString("facebookid", ""))));
                                 }
 
                                 Log.d("HAVEID", ""+versionNumber);
                             } else {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((TextView) (convertView).findViewById(R.id.grid_item_value)).getText().toString())));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((TextView) convertView.findViewById(R.id.grid_item_value)).getText().toString())));
                                 Log.d("NOID", ""+versionNumber);
                             }
                         } catch(Exception e) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((TextView) (convertView).findViewById(R.id.grid_item_value)).getText().toString())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((TextView) convertView.findViewById(R.id.grid_item_value)).getText().toString())));
                         }
                         break;
                     case "twitter":
                         try {
                             getActivity().getApplicationContext().getPackageManager().getPackageInfo("com.twitter.android", 0 );
-                            String idClean = gt.getThisString("twitterid", "").toString();
+                            String idClean = gt.getThisString("twitterid", "");
                             if(!"".equals(idClean)){
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?user_id=" + gt.getThisString("twitterid", "").toString())));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?user_id=" + gt.getThisString("twitterid", ""))));
                             } else {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((TextView) (convertView).findViewById(R.id.grid_item_value)).getText().toString())));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((TextView) convertView.findViewById(R.id.grid_item_value)).getText().toString())));
                             }
                         } catch (Exception e) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((TextView) (convertView).findViewById(R.id.grid_item_value)).getText().toString())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((TextView) convertView.findViewById(R.id.grid_item_value)).getText().toString())));
                         }
                         break;
                     case "youtube":
                         try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((TextView) (convertView).findViewById(R.id.grid_item_value)).getText().toString())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((TextView) convertView.findViewById(R.id.grid_item_value)).getText().toString())));
                         } catch(Exception e){
                             showToast("Unknown Error. Contact Owner");
                         }
                         break;
                     case "instagram":
                         try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((TextView) (convertView).findViewById(R.id.grid_item_value)).getText().toString())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((TextView) convertView.findViewById(R.id.grid_item_value)).getText().toString())));
                         } catch(Exception e){
                             showToast("Unknown Error. Contact Owner");
                         }
                         break;
                     case "website":
                         try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((TextView) (convertView).findViewById(R.id.grid_item_value)).getText().toString())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((TextView) convertView.findViewById(R.id.grid_item_value)).getText().toString())));
                         } catch(Exception e){
                             showToast("Unknown Error. Contact Owner");
                         }
@@ -167,7 +167,7 @@ public class TabSocial extends Fragment {
     }
 
     private void updateContents(){
-        String checkFacebook = gt.getThisString("facebook", "").toString();
+        String checkFacebook = gt.getThisString("facebook", "");
         int indexFacebook = keys.indexOf("facebook");
         if(!"".equals(checkFacebook)){
             if(indexFacebook != -1){
@@ -175,7 +175,7 @@ public class TabSocial extends Fragment {
             } else {
                 keys.add("facebook");
                 values.add(checkFacebook);
-                socialImage.add((int) R.drawable.btn_facebook);
+                socialImage.add(R.drawable.btn_facebook);
             }
         } else {
             if(indexFacebook != -1){
@@ -184,7 +184,7 @@ public class TabSocial extends Fragment {
                 socialImage.remove(indexFacebook);
             }
         }
-        String checkTwitter = gt.getThisString("twitter", "").toString();
+        String checkTwitter = gt.getThisString("twitter", "");
         int indexTwitter = keys.indexOf("twitter");
         if(!"".equals(checkTwitter)){
             if(indexTwitter != -1){
@@ -192,7 +192,7 @@ public class TabSocial extends Fragment {
             } else {
                 keys.add("twitter");
                 values.add(checkTwitter);
-                socialImage.add((int) R.drawable.btn_twitter);
+                socialImage.add(R.drawable.btn_twitter);
             }
         } else {
             if(indexTwitter != -1){
@@ -201,7 +201,7 @@ public class TabSocial extends Fragment {
                 socialImage.remove(indexTwitter);
             }
         }
-        String checkInstagram = gt.getThisString("instagram", "").toString();
+        String checkInstagram = gt.getThisString("instagram", "");
         int indexInstagram = keys.indexOf("instagram");
         if(!"".equals(checkInstagram)){
             if(indexInstagram != -1){
@@ -209,7 +209,7 @@ public class TabSocial extends Fragment {
             } else {
                 keys.add("instagram");
                 values.add(checkInstagram);
-                socialImage.add((int) R.drawable.btn_instagram);
+                socialImage.add(R.drawable.btn_instagram);
             }
         } else {
             if(indexInstagram != -1){
@@ -218,7 +218,7 @@ public class TabSocial extends Fragment {
                 socialImage.remove(indexInstagram);
             }
         }
-        String checkYoutube = gt.getThisString("youtube", "").toString();
+        String checkYoutube = gt.getThisString("youtube", "");
         int indexYoutube = keys.indexOf("youtube");
         if(!"".equals(checkYoutube)){
             if(indexYoutube != -1){
@@ -226,7 +226,7 @@ public class TabSocial extends Fragment {
             } else {
                 keys.add("youtube");
                 values.add(checkYoutube);
-                socialImage.add((int) R.drawable.btn_youtube);
+                socialImage.add(R.drawable.btn_youtube);
             }
         } else {
             if(indexYoutube != -1){
@@ -235,7 +235,7 @@ public class TabSocial extends Fragment {
                 socialImage.remove(indexYoutube);
             }
         }
-        String checkEmail = gt.getThisString("contact_email", "").toString();
+        String checkEmail = gt.getThisString("contact_email", "");
         int indexEmail = keys.indexOf("contact_email");
         if(!"".equals(checkEmail)){
             if("true".equals(gt.getThisString("contact_enable", ""))){
@@ -244,7 +244,7 @@ public class TabSocial extends Fragment {
                 } else {
                     keys.add("contact_email");
                     values.add(checkEmail);
-                    socialImage.add((int) R.drawable.btn_sendmail);
+                    socialImage.add(R.drawable.btn_sendmail);
                 }
             } else {
                 if(indexEmail != -1){
@@ -260,7 +260,7 @@ public class TabSocial extends Fragment {
                 socialImage.remove(indexEmail);
             }
         }
-        String checkRequest = gt.getThisString("request_email", "").toString();
+        String checkRequest = gt.getThisString("request_email", "");
         int indexRequest = keys.indexOf("request_email");
         if(!"".equals(checkRequest)){
             if("true".equals(gt.getThisString("request_enable", ""))){
@@ -269,7 +269,7 @@ public class TabSocial extends Fragment {
                 } else {
                     keys.add("request_email");
                     values.add(checkRequest);
-                    socialImage.add((int) R.drawable.btn_request);
+                    socialImage.add(R.drawable.btn_request);
                 }
             } else {
                 if(indexRequest != -1){
@@ -285,7 +285,7 @@ public class TabSocial extends Fragment {
                 socialImage.remove(indexRequest);
             }
         }
-        String checkChat = gt.getThisString("chat_enable", "").toString();
+        String checkChat = gt.getThisString("chat_enable", "");
         int indexChat = keys.indexOf("chat_enable");
         if(!"false".equals(gt.getThisString("chat_enable", ""))){
             if(indexChat != -1){
@@ -293,7 +293,7 @@ public class TabSocial extends Fragment {
             } else {
                 keys.add("chat_enable");
                 values.add(checkChat);
-                socialImage.add((int) R.drawable.btn_chat);
+                socialImage.add(R.drawable.btn_chat);
             }
         } else {
             if(indexChat != -1){
@@ -302,7 +302,7 @@ public class TabSocial extends Fragment {
                 socialImage.remove(indexChat);
             }
         }
-        String checkWebsite = gt.getThisString("website", "").toString();
+        String checkWebsite = gt.getThisString("website", "");
         int indexWebsite = keys.indexOf("website");
         if(!"".equals(checkWebsite)){
             if(indexWebsite != -1){
@@ -310,7 +310,7 @@ public class TabSocial extends Fragment {
             } else {
                 keys.add("website");
                 values.add(checkWebsite);
-                socialImage.add((int) R.drawable.btn_website);
+                socialImage.add(R.drawable.btn_website);
             }
         } else {
             if(indexWebsite != -1){

@@ -22,11 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CallTextAdapter extends ArrayAdapter<CallTextAdapterNumbers> {
-    public Context conts;
+    public Context context;
     private PopupWindow mPopupWindow;
     public CallTextAdapter(Context context, ArrayList<CallTextAdapterNumbers> lists, String str){
         super(context,0, lists);
-        conts = context;
+        this.context = context;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class CallTextAdapter extends ArrayAdapter<CallTextAdapterNumbers> {
             ImageView dialog_calltext_actionSMS = (ImageView)convertView.findViewById(R.id.dialog_calltext_actionSMS);
 
             // initialize a pop up window type
-            mPopupWindow = new PopupWindow(conts);
+            mPopupWindow = new PopupWindow(context);
             // close the popup window on touch outside
             mPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
                 @Override
@@ -64,7 +64,7 @@ public class CallTextAdapter extends ArrayAdapter<CallTextAdapterNumbers> {
                             sendIntent.setData(Uri.parse("smsto:" + Uri.encode(numbers.phone)));
                             sendIntent.putExtra("address", numbers.phone);
                             sendIntent.putExtra("sms_body", "");
-                            PackageManager pm = conts.getPackageManager();
+                            PackageManager pm = context.getPackageManager();
                             List<ResolveInfo> activities = pm.queryIntentActivities(sendIntent, 0);
                             // prefer an SMS app among the matching activities
                             for (int i = 0; i < activities.size(); i++) {
@@ -74,7 +74,7 @@ public class CallTextAdapter extends ArrayAdapter<CallTextAdapterNumbers> {
                                     sendIntent.setComponent(new ComponentName(packageName, info.activityInfo.name));
                                 }
                             }
-                            conts.startActivity(sendIntent);
+                            context.startActivity(sendIntent);
                         }
                         catch(Exception e){
                         }
@@ -87,7 +87,7 @@ public class CallTextAdapter extends ArrayAdapter<CallTextAdapterNumbers> {
                 @Override
                 public void onClick(View v) {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + numbers.phone));
-                    conts.startActivity(callIntent);
+                    context.startActivity(callIntent);
                     Log.d("CALL", numbers.phone);
                 }
             });

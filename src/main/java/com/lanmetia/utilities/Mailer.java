@@ -13,6 +13,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public class Mailer extends AsyncTask<String, String, String> {
+    private static String TAG = "Mailer";
 
     private Context context;
 
@@ -47,7 +48,7 @@ public class Mailer extends AsyncTask<String, String, String> {
          *   params comes from the execute() call: params[0] is the URL, params[1] the request body.
          */
 
-        Log.d("OBJECT", params[1]);
+        Log.d(TAG, params[1]);
         StringBuilder text = new StringBuilder();
         HttpURLConnection urlConnection = null;
         try {
@@ -71,10 +72,10 @@ public class Mailer extends AsyncTask<String, String, String> {
                     text.append(line + "\n");
                 }
                 reader.close();
-                Log.e("new Test", "" + text.toString());
+                Log.e(TAG, text.toString());
                 return text.toString();
             } else {
-                Log.e(" ", "" + urlConnection.getResponseMessage());
+                Log.e(TAG, "" + urlConnection.getResponseMessage());
             }
 
         } catch (MalformedURLException e) {
