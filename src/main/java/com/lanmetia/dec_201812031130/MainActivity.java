@@ -53,7 +53,6 @@ import com.lanmetia.tabs.TabHome;
 import com.lanmetia.tabs.TabNews;
 import com.lanmetia.tabs.TabSocial;
 import com.lanmetia.utilities.GetThis;
-import com.lanmetia.utilities.MarketServices;
 import com.lanmetia.utilities.ServerActionItem;
 import com.lanmetia.utilities.ServerActionMenu;
 import com.lanmetia.utilities.TabsPagerAdapter;
@@ -61,6 +60,7 @@ import com.lanmetia.utilities.ThemeAdapter;
 import com.lanmetia.utilities.ThemeAdapterHolder;
 import com.lanmetia.utilities.TimerActionItem;
 import com.lanmetia.utilities.TimerActionMenu;
+import com.androidquery.service.MarketService;
 import com.fastaccess.permission.base.PermissionHelper;
 import com.fastaccess.permission.base.callback.OnPermissionCallback;
 import com.google.android.gms.ads.AdError;
@@ -292,8 +292,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
 		initializePlayerState();
         updateServerButtons();
 
-        MarketServices marketServices=new MarketServices(this);
-        marketServices
+        MarketService marketService=new MarketService(this);
+        marketService
                 .locale(Locale.getDefault().toString())   // set default Locale
                 .level(0)
                 .checkVersion();
