@@ -696,7 +696,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                 applyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                            gt.saveThisInt("positionoftheme", gt.getThisInt("positionofthemetemp"));
+                        gt.saveThisInt("positionoftheme", gt.getThisInt("positionofthemetemp"));
                         gt.saveThisString("themecolor", gt.getThisString("themecolortemp", config.getDefaultColor()));
                         gt.saveThisBoolean("coloroverride", true, "Theme Option");
 
@@ -957,18 +957,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
 	}
 
     public void updateVolumeValue(){
-        try{
-            float percentage = (float) ((double)volumeBar.getProgress()/volumeBar.getMax()*100.0);
-            int volPercent=(int)percentage;
-            if(volPercent>=100){
-                timeVolumeDisplay.setText("VOL:MAX");
-            }else if(volPercent==0){
-                timeVolumeDisplay.setText("VOL:MUTE");
-            }else {
-                timeVolumeDisplay.setText("VOL:" + volPercent + "%");
-            }
-        }catch (NumberFormatException e){
-            e.printStackTrace();
+        float percentage = (float) ((double)volumeBar.getProgress()/volumeBar.getMax()*100.0);
+        int volPercent=(int)percentage;
+        if(volPercent>=100){
+            timeVolumeDisplay.setText("VOL:MAX");
+        }else if(volPercent==0){
+            timeVolumeDisplay.setText("VOL:MUTE");
+        }else {
+            timeVolumeDisplay.setText("VOL:" + volPercent + "%");
         }
 
     }
