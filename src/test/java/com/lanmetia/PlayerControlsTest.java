@@ -174,9 +174,16 @@ public class PlayerControlsTest {
         PopupWindow p = popup(R.id.mediaServerListButton);
         assertEquals("SELECT SERVER", title(p));
         assertEquals(Arrays.asList("STREAMING SERVER URL 1", "STREAMING SERVER URL 2"), items(p));
+        pref("autoplay", false);
         pick(p, "STREAMING SERVER URL 2");
+        assertEquals("Server 2 is Ready", ((TextView) v(R.id.nowplaying)).getText().toString());
+        host.controller.pause().resume();
+        v(R.id.mediaPlayButton).performClick();
         assertTrue(until(() -> host.service.isPlaying() && "Two - Song".equals(host.service.getMetaData())));
         assertEquals(two, gt.getThisString("lastserver", ""));
+        pref("autoplay", true);
+        pick(popup(R.id.mediaServerListButton), "STREAMING SERVER URL 1");
+        assertTrue(until(() -> host.service.isPlaying() && "One - Song".equals(host.service.getMetaData())));
         pref("autoplay", false);
         start("stream1", one, "stream2", "");
         assertTrue(until(() -> v(R.id.mediaServerListButton).getVisibility() == View.GONE));

@@ -974,8 +974,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
             mediaServerList.setVisibility(View.VISIBLE);
         }else{
             mediaServerList.setVisibility(View.GONE);
+            gt.saveThisString("lastserver","");
         }
-        gt.saveThisString("lastserver","");
     }
 
 	public void streamLinkPopup(View v) {
