@@ -198,6 +198,9 @@ public class TabsTest {
         Intent dial = shadowOf(host.activity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:555-0199", dial.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        mobile.findViewById(R.id.dialog_calltext_actionSMS).performClick();
+        assertEquals("Unable to send SMS", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

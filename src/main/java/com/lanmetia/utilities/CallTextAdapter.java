@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanmetia.dec_201812031130.R;
 
@@ -77,6 +78,8 @@ public class CallTextAdapter extends ArrayAdapter<CallTextAdapterNumbers> {
                             context.startActivity(sendIntent);
                         }
                         catch(Exception e){
+                            Log.e("SMS", numbers.phone, e);
+                            Toast.makeText(context, "Unable to send SMS", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
