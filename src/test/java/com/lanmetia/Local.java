@@ -39,6 +39,8 @@ public class Local {
 
     public final HttpServer server;
     public final List<String> posts = new CopyOnWriteArrayList<>();
+    /** Paths of ICY streams that the client closed before their end. */
+    public final List<String> closed = new CopyOnWriteArrayList<>();
 
     public Local() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -80,7 +82,7 @@ public class Local {
                     Thread.sleep(100);
                 }
             } catch (IOException | InterruptedException e) {
-                // the player closed the stream
+                closed.add(path);
             }
             exchange.close();
         });

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 
 import com.lanmetia.services.MainRadioService;
 import com.lanmetia.utilities.GetThis;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
@@ -78,6 +81,39 @@ public class ServiceTest {
         assertEquals("true", gt.getThisString("show_rewarded", ""));
         assertEquals("", gt.getThisString("native_id", ""));
         assertEquals("", gt.getThisString("show_native", ""));
+    }
+
+    @Test
+    public void failedDataLoadStillBroadcastsDataUpdated() {
+        Application app = RuntimeEnvironment.getApplication();
+        AndroidHost.start("no-such-station.json");
+        assertTrue(AndroidHost.until(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "DATA_UPDATED".equals(i.getAction())), 10000));
+    }
+
+    @Test
+    public void reconnectSetsUpThePlayerOnTheMainLooper() throws Exception {
+        local = new Local().icy("/one", "One - A", "128", 1000);
+        gt().saveThisBoolean("autoplay", false, "test");
+        MainRadioService s = AndroidHost.start(Local.kept("stream1", local.url("/one"))).service;
+        s.reconnect();
+        Thread.sleep(2500);
+        assertFalse(s.getRadioStatus());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(s.getRadioStatus());
+    }
+
+    @Test
+    public void serverCheckerClosesItsConnectionAndEndsAtDestroy() throws Exception {
+        local = new Local().icy("/main", "Main - A", "128", 1000);
+        gt().saveThisBoolean("autoplay", false, "test");
+        MainRadioService s = AndroidHost.start(Local.kept("stream1", local.url("/main"))).service;
+        s.backupStreamPlaying = true;
+        s.checkServer();
+        assertTrue(AndroidHost.until(() -> local.closed.contains("/main"), 10000));
+        long before = PlayerControlsTest.timerThreads();
+        s.onDestroy();
+        assertTrue(AndroidHost.until(() -> PlayerControlsTest.timerThreads() <= before - 2, 5000));
     }
 
     @Test

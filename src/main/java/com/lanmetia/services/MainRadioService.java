@@ -18,7 +18,9 @@ import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -59,8 +61,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.Timer;
@@ -316,6 +318,8 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    Log.d(TAG, "DATA NOT LOADED: " + databaseError.getMessage());
+                    sendBroadcast(new Intent(MODE_DATA_UPDATED));
                 }
             });
         } else {
@@ -338,6 +342,9 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
             unregisterReceiver(notificationReceiver);
         }
         stopDatabaseTimer();
+        if (serverChecker != null) {
+            serverChecker.cancel();
+        }
     }
 
     @Override
@@ -606,8 +613,8 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
         if (gt.getThisBoolean("autoplay", true))
             sendBroadcast(new Intent(MODE_RECONNECT));
 
-        Timer timer = new Timer();
-        TimerTask tt = new TimerTask() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        Runnable tt = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -634,7 +641,7 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
                 }
             }
         };
-        timer.schedule(tt, 2000);
+        handler.postDelayed(tt, 2000);
         reconnectCount++;
     }
 
@@ -952,7 +959,7 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
     // While the backup stream plays, checks every minute whether the main stream is back
     public void checkServer() {
         Log.d("SERVER CHECKER:", "Started, checking every minute...");
-        Timer timer = new Timer();
+        serverChecker = new Timer();
         TimerTask playerTimer = new TimerTask() {
             @Override
             public void run() {
@@ -961,18 +968,24 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
                     String mainstream = gt.getThisString("stream1", "");
                     try {
                         URL url = new URL(mainstream);
-                        URLConnection urlConnection = url.openConnection();
+                        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.connect();
                         boolean isStreamRun = false;
                         for (int i = 1; urlConnection.getHeaderField(i) != null; i++) {
                             if (urlConnection.getHeaderFieldKey(i).contains("icy-br"))
                                 isStreamRun = true;
                         }
+                        urlConnection.disconnect();
                         Log.e("SERVER CHECKER:", "Checking : " + mainstream+" - "+(isStreamRun?"active":"offline"));
 
                         if (isStreamRun) {
 
-                            setupPlayer(mainstream);
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    setupPlayer(mainstream);
+                                }
+                            });
                             backupStreamPlaying = false;
                             Log.d("SERVER CHECKER: ","Stopped. Restoring main streaming");
                         }
@@ -985,9 +998,10 @@ public class MainRadioService extends Service implements ShoutcastMetadataListen
 
             }
         };
-        timer.schedule(playerTimer, 0, TimeUnit.MINUTES.toMillis(1));
+        serverChecker.schedule(playerTimer, 0, TimeUnit.MINUTES.toMillis(1));
     }
 
     public boolean backupStreamPlaying=false;
+    private Timer serverChecker;
 
 }
